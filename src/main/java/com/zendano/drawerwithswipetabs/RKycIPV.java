@@ -54,7 +54,7 @@ public class RKycIPV extends AppCompatActivity {
     ArrayAdapter<String> titleAdapter,addressAdapter,riskAdapter,accountTypeAdapter,genderAdapter,maritalAdapter;
     Spinner titleSpinner, fatherTitleSpinner, corrAddressSpinner, permaAddressSpinner, riskCategorySpinner, accountTypeSpinner, genderSpinner, maritalSpinner, occupationSpinner, residentSpinner;
     EditText annualIncomeInput, motherNameInput, fatherSpouseNameInput, ckycNoInput, declarationDateInput, declarationPlaceInput;
-    String occupation, residentStatusCode, annualIncome, motherMaidenName, fatherSpouseName,gender,corrAddressType, permaAddressType, riskCategory, accountType, maritalStatus, ckycNo,declarationDate,declarationPlace;
+    String occupation = "", residentStatusCode = "", annualIncome, motherMaidenName, fatherSpouseName,gender,corrAddressType, permaAddressType, riskCategory, accountType, maritalStatus, ckycNo,declarationDate,declarationPlace;
     String serviceType = "";
     CustAdaRekycSpn customSpinnerAdapter;
 
@@ -273,8 +273,7 @@ public class RKycIPV extends AppCompatActivity {
                 declarationPlace=declarationPlaceInput.getText().toString().trim();
 
                 // Only these four are required; mother's maiden name and the CKYC number may be
-                // empty. A spinner value whose listener has not fired is still null and is joined
-                // as the text "null".
+                // empty. Occupation and resident status stay empty when their lookup gave none.
                 if (annualIncome.isEmpty() || fatherSpouseName.isEmpty()||declarationDate.isEmpty()||declarationPlace.isEmpty()) {
                     Toast.makeText(RKycIPV.this, "Please fill all details", Toast.LENGTH_SHORT).show();
                 } else {
@@ -674,12 +673,13 @@ public class RKycIPV extends AppCompatActivity {
                     msg.obj = res;
                     fileHandler(res);
                 } catch (Exception e) {
-                    // A failed call is only reported through trackException; nothing is shown on
-                    // screen and the chain stops here.
+                    // A failed call hides the progress bar and says so; the chain stops here.
                     MyApplication.getInstance().trackException(e);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(RKycIPV.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
 

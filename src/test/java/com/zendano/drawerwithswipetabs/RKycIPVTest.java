@@ -115,4 +115,19 @@ public class RKycIPVTest extends WebServiceTestBase {
         assertEquals(NewIPVDocuments.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void failedLookupIsShownAndSaveStoresNoNullText() throws Exception {
+        Constants.WebServiceURL = "http://localhost:1/";
+        RKycIPV screen = Robolectric.buildActivity(RKycIPV.class).setup().get();
+        waitFor(() -> screen.progressBar.getVisibility() == View.INVISIBLE);
+        assertEquals("Unable to connect to server", ShadowToast.getTextOfLatestToast());
+
+        screen.annualIncomeInput.setText("500000");
+        screen.fatherSpouseNameInput.setText("Ravi Kumar");
+        screen.declarationDateInput.setText("12/05/2019");
+        screen.declarationPlaceInput.setText("Pune");
+        screen.saveButton.performClick();
+        assertEquals("~~500000~~Ravi Kumar~Male~Single~01~01~01~01~Pune~12/05/2019~", Constants.IPVData);
+    }
 }
