@@ -589,9 +589,9 @@ public class NewIPVDocuments extends AppCompatActivity {
         propertyInfoArray[10].setName("pUploadeddoc");
         propertyInfoArray[10].setValue("");
         propertyInfoArray[11].setName("pUploadeddocFileName");
-        // The first address name goes in pUploadeddocFileName only when exactly one proof is held.
-        // With two proofs this field is empty and the second name goes in pOtherprooffilename.
-        if(addressProofs.size() ==1){
+        // The first address name goes in pUploadeddocFileName, and a second one in
+        // pOtherprooffilename.
+        if(addressProofs.size() >0){
             propertyInfoArray[11].setValue(addressNameTextOne.getText().toString().trim());
         }else{
             propertyInfoArray[11].setValue("");
@@ -633,7 +633,9 @@ public class NewIPVDocuments extends AppCompatActivity {
                     MyApplication.getInstance().trackException(e);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
+                            progressBar.setVisibility(View.INVISIBLE);
                             enableUI();
+                            Toast.makeText(NewIPVDocuments.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
 
@@ -810,6 +812,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                                 public void run() {
                                     progressBar.setVisibility(View.INVISIBLE);
                                     enableUI();
+                                    Toast.makeText(NewIPVDocuments.this, "Unable to connect to server", Toast.LENGTH_SHORT).show();
                                 }
                             }, 100);
 
@@ -904,18 +907,12 @@ public class NewIPVDocuments extends AppCompatActivity {
         // input, so 30,000 bytes become 40,000 characters plus line breaks.
         return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
-    private String encodeFileToBase64Binary(File file) {
+    private String encodeFileToBase64Binary(File file) throws IOException {
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        try {
-            BufferedInputStream buf = null;
-            buf = new BufferedInputStream(new FileInputStream(file));
+        // A file that cannot be opened or read throws to the caller, which then adds nothing.
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
-            buf.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         // NO_WRAP yields a single line with no breaks, unlike encodeImage.
         return Base64.encodeToString(bytes, Base64.NO_WRAP);

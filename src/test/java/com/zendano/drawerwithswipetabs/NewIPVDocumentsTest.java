@@ -132,6 +132,12 @@ public class NewIPVDocumentsTest extends WebServiceTestBase {
         screen.browsePancardButton.performClick();
         assertEquals("You can select only one document", ShadowToast.getTextOfLatestToast());
 
+        screen.browseAddressButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.doc).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(PickedFilesProvider.folder, "gone.pdf"))));
+        assertTrue(screen.addressProofs.isEmpty());
+        assertEquals(View.GONE, screen.addressNameTextOne.getVisibility());
         attach(screen.browseAddressButton, R.id.doc, "bill.pdf");
         assertTrue(screen.addressNameTextOne.getText().toString().matches("ADDRESSC1001PDF\\d{14}\\.pdf"));
         assertArrayEquals(PDF, Base64.decode(screen.addressProofs.get(0), Base64.DEFAULT));
@@ -195,6 +201,18 @@ public class NewIPVDocumentsTest extends WebServiceTestBase {
     }
 
     @Test
+    public void submitNormalIpvWithTwoAddressProofsSavesBothNames() throws Exception {
+        Constants.LD_UID = "C4004";
+        open();
+        attachPhotoPancardAndAddress();
+        attach(screen.browseAddressButton, R.id.gallery, "lease.png");
+        assertTrue(message(submitAndWaitForAlert()).startsWith("99~"));
+        String record = new String(Files.readAllBytes(folder.resolve("ipv/C4004.txt")));
+        assertTrue(record.contains("pUploadeddocFileName=" + screen.addressNameTextOne.getText() + "\n"));
+        assertTrue(record.contains("pOtherprooffilename=" + screen.addressNameTextTwo.getText() + "\n"));
+    }
+
+    @Test
     public void submitNormalIpvShowsTheServersRefusalOrTheMissingNetwork() throws Exception {
         Constants.LD_UID = "";
         open();
@@ -234,5 +252,10 @@ public class NewIPVDocumentsTest extends WebServiceTestBase {
         attachPhotoPancardAndAddress();
         assertEquals("01~C1001.mp4 is not Base64 content", message(submitAndWaitForAlert()));
         assertFalse(Files.exists(folder.resolve("ipv/C2002.txt")));
+
+        Constants.WebServiceURL = "http://localhost:1/";
+        screen.saveButton.performClick();
+        waitFor(() -> "Unable to connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
     }
 }
