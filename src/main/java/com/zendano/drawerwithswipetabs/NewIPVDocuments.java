@@ -307,7 +307,8 @@ public class NewIPVDocuments extends AppCompatActivity {
 
                     } catch (Exception e) {
                         String err = e.getMessage();
-                        Log.d("CameraIPV", e.getMessage());
+                        Log.d("CameraIPV", String.valueOf(err));
+                        Toast.makeText(NewIPVDocuments.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -386,6 +387,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                     Cursor returnCursor = getContentResolver().query(imageData, null, null, null, null);
                     returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     returnCursor.moveToFirst();
+                    returnCursor.close();
                     SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
                     String dateNow = formatter.format(new Date());
                     // For example, a photo gives "PHOTO" + uid + "Image" + timestamp + ".png".
@@ -393,6 +395,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                     uploadFileName = (attachmentType.toUpperCase()+Constants.LD_UID+"Image"+dateNow+".png");
                     inputStream = getContentResolver().openInputStream(imageData);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     Constants.contentType = data.getData().getPath();
                     encodedContent = encodeImage(bitmap);
                     imageDirectory = Environment.getExternalStorageDirectory() + "/" + Constants.appName + "/Images/"+uploadFileName;
@@ -502,6 +505,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     String err = e.getMessage();
+                    Toast.makeText(NewIPVDocuments.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -265,21 +265,20 @@ public class RKycIPV extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                annualIncome = annualIncomeInput.getText().toString().trim();
-                fatherSpouseName = fatherSpouseNameInput.getText().toString().trim();
-                motherMaidenName = motherNameInput.getText().toString().trim();
-                ckycNo = ckycNoInput.getText().toString().trim();
-                declarationDate=declarationDateInput.getText().toString().trim();
-                declarationPlace=declarationPlaceInput.getText().toString().trim();
+                // "~" separates the fields of IPVData, so it is dropped from the typed text.
+                annualIncome = annualIncomeInput.getText().toString().replace("~", "").trim();
+                fatherSpouseName = fatherSpouseNameInput.getText().toString().replace("~", "").trim();
+                motherMaidenName = motherNameInput.getText().toString().replace("~", "").trim();
+                ckycNo = ckycNoInput.getText().toString().replace("~", "").trim();
+                declarationDate=declarationDateInput.getText().toString().replace("~", "").trim();
+                declarationPlace=declarationPlaceInput.getText().toString().replace("~", "").trim();
 
                 // Only these four are required; mother's maiden name and the CKYC number may be
                 // empty. Occupation and resident status stay empty when their lookup gave none.
                 if (annualIncome.isEmpty() || fatherSpouseName.isEmpty()||declarationDate.isEmpty()||declarationPlace.isEmpty()) {
                     Toast.makeText(RKycIPV.this, "Please fill all details", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The order of these 14 "~"-separated fields is the layout of IPVData. A "~"
-                    // typed into any text field adds an extra separator and shifts the later
-                    // fields.
+                    // The order of these 14 "~"-separated fields is the layout of IPVData.
                     Constants.IPVData=occupation+"~"+residentStatusCode+"~"+annualIncome+"~"+motherMaidenName+"~"+fatherSpouseName+"~"+gender+"~"+maritalStatus+"~"
                             +accountType+"~"+corrAddressType+"~"+permaAddressType+"~"+riskCategory+"~"+declarationPlace+"~"+declarationDate+"~"+ckycNo;
                     Intent intent = new Intent(RKycIPV.this, NewIPVDocuments.class);
@@ -688,7 +687,7 @@ public class RKycIPV extends AppCompatActivity {
 
             public void fileHandler(String csvText) {
                 try {
-                    // Only replies starting with "99~" are handled; any other reply is dropped and
+                    // Only replies starting with "99~" are handled; any other reply is shown and
                     // the chain stops.
                     if (csvText.trim().startsWith("99~")) {
 
@@ -703,6 +702,14 @@ public class RKycIPV extends AppCompatActivity {
                             jsonParsing(splitResp[1]);
                         }
 
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(RKycIPV.this, csvText.isEmpty() ? "Unable to connect to server" : csvText, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } catch (final Exception e) {
