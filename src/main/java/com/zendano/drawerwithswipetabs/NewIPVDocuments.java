@@ -95,20 +95,20 @@ public class NewIPVDocuments extends AppCompatActivity {
         setContentView(R.layout.new_activity_ipv);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        browsePhotoButton = (Button) findViewById(R.id.btnDocumentBrowse);
-        browsePancardButton = (Button) findViewById(R.id.btnDocumentBrowse1);
-        browseAddressButton = (Button) findViewById(R.id.btnDocumentBrowse2);
-        saveButton = (Button) findViewById(R.id.btnSave);
-        photoNameText = (TextView) findViewById(R.id.txtDpFileName1);
-        pancardNameText = (TextView) findViewById(R.id.txtDpFileName2);
-        addressNameTextOne = (TextView) findViewById(R.id.txtDpFileName3);
-        addressNameTextTwo = (TextView) findViewById(R.id.txtDpFileName4);
-        addressLayoutOne =(LinearLayout) findViewById(R.id.layout3);
-        addressLayoutTwo = (LinearLayout) findViewById(R.id.layout4);
-        progressBar = (ProgressBar)findViewById(R.id.pbNSDLFinStat);
+        browsePhotoButton = findViewById(R.id.btnDocumentBrowse);
+        browsePancardButton = findViewById(R.id.btnDocumentBrowse1);
+        browseAddressButton = findViewById(R.id.btnDocumentBrowse2);
+        saveButton = findViewById(R.id.btnSave);
+        photoNameText = findViewById(R.id.txtDpFileName1);
+        pancardNameText = findViewById(R.id.txtDpFileName2);
+        addressNameTextOne = findViewById(R.id.txtDpFileName3);
+        addressNameTextTwo = findViewById(R.id.txtDpFileName4);
+        addressLayoutOne =findViewById(R.id.layout3);
+        addressLayoutTwo = findViewById(R.id.layout4);
+        progressBar = findViewById(R.id.pbNSDLFinStat);
         // MULTIPLY tints the spinner drawable toward the given colour.
         progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
-         documentSpinner = (Spinner)findViewById(R.id.spDPFees);
+         documentSpinner = findViewById(R.id.spDPFees);
          photoList = new ArrayList<>();
         pancardList = new ArrayList<>();
         addressProofs = new ArrayList<>();
@@ -137,7 +137,7 @@ public class NewIPVDocuments extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Trimmed so the value sent as cDocumenttype carries no padding.
-                selectedDocumentType = documentModes[position].toString().trim();
+                selectedDocumentType = documentModes[position].trim();
 
             }
 
@@ -279,7 +279,7 @@ public class NewIPVDocuments extends AppCompatActivity {
         // handler below fills only those two lists.
         if(attachmentType.equals("photo") || attachmentType.equals("pancard")) {
             dialog.setContentView(R.layout.layout_alert_camera_attachment);
-            LinearLayout lllCamera = (LinearLayout) dialog.findViewById(R.id.llcamera);
+            LinearLayout lllCamera = dialog.findViewById(R.id.llcamera);
             lllCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,9 +319,9 @@ public class NewIPVDocuments extends AppCompatActivity {
 
         // Both dialog layouts must define gallery, doc and imgClose. Otherwise findViewById
         // returns null and setting the listeners fails.
-        LinearLayout llPhoto = (LinearLayout) dialog.findViewById(R.id.gallery);
-        LinearLayout llDoc = (LinearLayout) dialog.findViewById(R.id.doc);
-        ImageView iv = (ImageView) dialog.findViewById(R.id.imgClose);
+        LinearLayout llPhoto = dialog.findViewById(R.id.gallery);
+        LinearLayout llDoc = dialog.findViewById(R.id.doc);
+        ImageView iv = dialog.findViewById(R.id.imgClose);
 
 
         iv.setOnClickListener(new View.OnClickListener() {

@@ -88,27 +88,27 @@ public class RKycIPV extends AppCompatActivity {
         // prefill. Each step is posted back to the main thread after a one second delay.
         ServiceCallOccupation();
 
-        occupationSpinner=(Spinner)findViewById(R.id.spOccupation);
-        residentSpinner=(Spinner)findViewById(R.id.spResident);
-        corrAddressSpinner=(Spinner)findViewById(R.id.spCorrAddress);
-        permaAddressSpinner=(Spinner)findViewById(R.id.spPermaAddress);
-        riskCategorySpinner=(Spinner)findViewById(R.id.spRiskCategory);
-        accountTypeSpinner=(Spinner)findViewById(R.id.spAccType);
-        genderSpinner=(Spinner)findViewById(R.id.spGender);
-        maritalSpinner=(Spinner)findViewById(R.id.spMartial);
-        titleSpinner=(Spinner)findViewById(R.id.spMotherName);
+        occupationSpinner=findViewById(R.id.spOccupation);
+        residentSpinner=findViewById(R.id.spResident);
+        corrAddressSpinner=findViewById(R.id.spCorrAddress);
+        permaAddressSpinner=findViewById(R.id.spPermaAddress);
+        riskCategorySpinner=findViewById(R.id.spRiskCategory);
+        accountTypeSpinner=findViewById(R.id.spAccType);
+        genderSpinner=findViewById(R.id.spGender);
+        maritalSpinner=findViewById(R.id.spMartial);
+        titleSpinner=findViewById(R.id.spMotherName);
         // The title spinners stay hidden but still get adapters and defaults in dataBinding.
         titleSpinner.setVisibility(View.GONE);
-        fatherTitleSpinner=(Spinner)findViewById(R.id.spFatherCat);
+        fatherTitleSpinner=findViewById(R.id.spFatherCat);
         fatherTitleSpinner.setVisibility(View.GONE);
-        annualIncomeInput=(EditText) findViewById(R.id.edtAnnualInc);
-        motherNameInput=(EditText) findViewById(R.id.edtMotherName);
-        fatherSpouseNameInput=(EditText) findViewById(R.id.edtFatherSpName);
-        ckycNoInput=(EditText) findViewById(R.id.edtCKycNo);
-        declarationDateInput=(EditText) findViewById(R.id.edtDeclarationDt);
-        declarationPlaceInput=(EditText) findViewById(R.id.edtDeclarationPlace);
-        progressBar=(ProgressBar)findViewById(R.id.pbNSDLFinStat);
-        saveButton=(Button) findViewById(R.id.btnSave);
+        annualIncomeInput=findViewById(R.id.edtAnnualInc);
+        motherNameInput=findViewById(R.id.edtMotherName);
+        fatherSpouseNameInput=findViewById(R.id.edtFatherSpName);
+        ckycNoInput=findViewById(R.id.edtCKycNo);
+        declarationDateInput=findViewById(R.id.edtDeclarationDt);
+        declarationPlaceInput=findViewById(R.id.edtDeclarationPlace);
+        progressBar=findViewById(R.id.pbNSDLFinStat);
+        saveButton=findViewById(R.id.btnSave);
 
 
         // Must run after the findViewById calls, because it attaches adapters to these spinners.
