@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -306,8 +305,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                         dialog.dismiss();
 
                     } catch (Exception e) {
-                        String err = e.getMessage();
-                        Log.d("CameraIPV", String.valueOf(err));
+                        Log.d("CameraIPV", String.valueOf(e.getMessage()));
                         Toast.makeText(NewIPVDocuments.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -340,7 +338,6 @@ public class NewIPVDocuments extends AppCompatActivity {
                     dialog.dismiss();
 
                 } catch (Exception e) {
-                    String err = e.getMessage();
                 }
             }
         });
@@ -356,7 +353,6 @@ public class NewIPVDocuments extends AppCompatActivity {
                     dialog.dismiss();
 
                 } catch (Exception e) {
-                    String err = e.getMessage();
                 }
             }
         });
@@ -431,7 +427,6 @@ public class NewIPVDocuments extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
-                    String err = e.getMessage();
                     Toast.makeText(NewIPVDocuments.this, "Invalid image type", Toast.LENGTH_SHORT).show();
                 }
             }else if(requestCode == RESULT_CAPTURE_IMG) {
@@ -466,7 +461,6 @@ public class NewIPVDocuments extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
-                    String err = e.getMessage();
                     Toast.makeText(NewIPVDocuments.this, "Invalid image type", Toast.LENGTH_SHORT).show();
                 }
             }else if(requestCode == 7) {
@@ -504,7 +498,6 @@ public class NewIPVDocuments extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    String err = e.getMessage();
                     Toast.makeText(NewIPVDocuments.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
@@ -521,7 +514,6 @@ public class NewIPVDocuments extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
-            String err = e.getMessage();
         }
         // File_String and File_Name are parallel "~"-joined lists and must stay in the same order
         // and count: video, photo, pancard, then zero, one or two address proofs. For example, a
@@ -629,8 +621,6 @@ public class NewIPVDocuments extends AppCompatActivity {
             public void run() {
                 try {
                     String response = AndroidUtils.callWebService(serviceName, propertyInfos);
-                    final Message msg = new Message();
-                    msg.obj = response;
                     fileHandler(response);
 
                 } catch (Exception e) {
@@ -737,8 +727,6 @@ public class NewIPVDocuments extends AppCompatActivity {
                     if (AppStatus.getInstance(NewIPVDocuments.this).isInternetAccessible()) {
                         try {
                             String response = AndroidUtils.callWebService(serviceName, propertyInfos);
-                            final Message msg = new Message();
-                            msg.obj = response;
                             // "99~" means saved, and "01~" shows the server's own message.
                             // Anything else gets a generic error. Unlike the upload path, the
                             // prefix here is checked without trimming.
@@ -749,7 +737,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                                             final AlertDialog alertDialog = new AlertDialog.Builder(NewIPVDocuments.this).create();
                                             alertDialog.setTitle("Alert");
                                             alertDialog.setCancelable(false);
-                                            alertDialog.setMessage(msg.obj.toString());
+                                            alertDialog.setMessage(response);
                                             alertDialog.setIcon(R.drawable.spam);
                                             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -780,7 +768,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                                         final AlertDialog alertDialog = new AlertDialog.Builder(NewIPVDocuments.this).create();
                                         alertDialog.setTitle("Alert");
                                         alertDialog.setCancelable(false);
-                                        alertDialog.setMessage(msg.obj.toString());
+                                        alertDialog.setMessage(response);
                                         alertDialog.setIcon(R.drawable.spam);
                                         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -943,10 +931,8 @@ public class NewIPVDocuments extends AppCompatActivity {
         }
         // The timestamp gives names such as "IMG_20240201_153045.jpg", unique only to the second.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator +
+        return new File(mediaStorageDir.getPath() + File.separator +
                 "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
     }
     private void openCameraIntent() {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

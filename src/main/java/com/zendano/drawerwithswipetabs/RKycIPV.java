@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -524,8 +523,7 @@ public class RKycIPV extends AppCompatActivity {
      */
     public void setSpinText(Spinner spin, String text) {
 
-        boolean check = text.trim().equals("");
-        if (check) {
+        if (text.trim().equals("")) {
             spin.setSelection(0);
         } else {
             for (int i = 0; i < spin.getAdapter().getCount(); i++) {
@@ -668,8 +666,6 @@ public class RKycIPV extends AppCompatActivity {
             public void run() {
                 try {
                     String res = AndroidUtils.callWebService(methodname, CRM_Spin_info);
-                    Message msg = new Message();
-                    msg.obj = res;
                     fileHandler(res);
                 } catch (Exception e) {
                     // A failed call hides the progress bar and says so; the chain stops here.
@@ -860,8 +856,7 @@ public class RKycIPV extends AppCompatActivity {
                                 for (int p = 0; p < residentStatusList.size(); p++) {
                                     // Matching ignores case and surrounding spaces. The loop does
                                     // not stop, so the last match wins.
-                                    boolean check = residentStatusList.get(p).getName().trim().equalsIgnoreCase(resiStatusDesc);
-                                    if (check) {
+                                    if (residentStatusList.get(p).getName().trim().equalsIgnoreCase(resiStatusDesc)) {
                                         residentSpinner.setSelection(p);
                                     }
 
