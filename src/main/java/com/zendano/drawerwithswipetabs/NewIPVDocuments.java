@@ -278,8 +278,8 @@ public class NewIPVDocuments extends AppCompatActivity {
         // handler below fills only those two lists.
         if(attachmentType.equals("photo") || attachmentType.equals("pancard")) {
             dialog.setContentView(R.layout.layout_alert_camera_attachment);
-            LinearLayout lllCamera = dialog.findViewById(R.id.llcamera);
-            lllCamera.setOnClickListener(new View.OnClickListener() {
+            LinearLayout llCamera = dialog.findViewById(R.id.llcamera);
+            llCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -317,24 +317,24 @@ public class NewIPVDocuments extends AppCompatActivity {
 
         // Both dialog layouts must define gallery, doc and imgClose. Otherwise findViewById
         // returns null and setting the listeners fails.
-        LinearLayout llPhoto = dialog.findViewById(R.id.gallery);
+        LinearLayout llGallery = dialog.findViewById(R.id.gallery);
         LinearLayout llDoc = dialog.findViewById(R.id.doc);
-        ImageView iv = dialog.findViewById(R.id.imgClose);
+        ImageView ivClose = dialog.findViewById(R.id.imgClose);
 
 
-        iv.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        llPhoto.setOnClickListener(new View.OnClickListener() {
+        llGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent picImageIntent = new Intent(Intent.ACTION_PICK);
-                    picImageIntent.setType("image/*");
-                    activity.startActivityForResult(picImageIntent, RESULT_LOAD_IMG);
+                    Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
+                    pickImageIntent.setType("image/*");
+                    activity.startActivityForResult(pickImageIntent, RESULT_LOAD_IMG);
                     dialog.dismiss();
 
                 } catch (Exception e) {
@@ -468,12 +468,12 @@ public class NewIPVDocuments extends AppCompatActivity {
                     uploadType = "attachment";
                     // The picked URI is resolved to a file path because encodeFileToBase64Binary
                     // reads from a File.
-                    String uri = FileUtils.getRealPath(NewIPVDocuments.this, data.getData());
+                    String filePath = FileUtils.getRealPath(NewIPVDocuments.this, data.getData());
                     SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
                     String dateNow = formatter.format(new Date());
                     uploadFileName = (attachmentType.toUpperCase()+Constants.LD_UID+"PDF"+dateNow+".pdf");
                     imageDirectory =  Environment.getExternalStorageDirectory() + "/" + Constants.appName + "/Attachments/"+uploadFileName;
-                    encodedContent = encodeFileToBase64Binary(new File(uri));
+                    encodedContent = encodeFileToBase64Binary(new File(filePath));
                     if(attachmentType.equals("photo")){
                         if(photoList.size()<1) {
                             photoList.add(encodedContent);
@@ -546,7 +546,7 @@ public class NewIPVDocuments extends AppCompatActivity {
         propertyInfoArray[1].setName("tcFileName");
         propertyInfoArray[1].setValue(File_Name);
 
-        initiateSerViceCallUpload("UploadDocimageData", propertyInfoArray);
+        initiateServiceCallUpload("UploadDocimageData", propertyInfoArray);
     }
     public void serviceCallIPV() {
         progressBar.setVisibility(View.VISIBLE);
@@ -612,16 +612,16 @@ public class NewIPVDocuments extends AppCompatActivity {
         }else{
             propertyInfoArray[16].setValue("");
         }
-        initiateSerViceCall("IPVSave", propertyInfoArray);
+        initiateServiceCall("IPVSave", propertyInfoArray);
     }
-    public void initiateSerViceCallUpload(final String serviceName, final PropertyInfo[] propertyInfos) {
+    public void initiateServiceCallUpload(final String serviceName, final PropertyInfo[] propertyInfos) {
         // The web call runs off the main thread. Every UI change is therefore posted to the main
         // looper.
         new Thread(new Runnable() {
             public void run() {
                 try {
                     String response = AndroidUtils.callWebService(serviceName, propertyInfos);
-                    fileHandler(response);
+                    handleResponse(response);
 
                 } catch (Exception e) {
                     MyApplication.getInstance().trackException(e);
@@ -635,7 +635,7 @@ public class NewIPVDocuments extends AppCompatActivity {
 
                 }
             }
-            public void fileHandler(final String imgResponse) {
+            public void handleResponse(final String imgResponse) {
                 try {
                     if (!imgResponse.isEmpty()) {
                         // A response starting with "99~", after trimming, counts as a successful
@@ -715,9 +715,9 @@ public class NewIPVDocuments extends AppCompatActivity {
             }
         }).start();
 
-    } //initiateSerViceCallUpload
+    } //initiateServiceCallUpload
 
-    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] propertyInfos) {
+    private void initiateServiceCall(final String serviceName, final PropertyInfo[] propertyInfos) {
         new Thread(new Runnable() {
             public void run() {
 
@@ -748,8 +748,8 @@ public class NewIPVDocuments extends AppCompatActivity {
                                                     // them.
                                                     Constants.IPVType = "";
                                                     Constants.IPVNormal = "";
-                                                    Intent iEout = new Intent(NewIPVDocuments.this, LDMenus.class);
-                                                    startActivity(iEout);
+                                                    Intent menuIntent = new Intent(NewIPVDocuments.this, LDMenus.class);
+                                                    startActivity(menuIntent);
                                                     NewIPVDocuments.this.finish();
                                                 }
                                             });
@@ -872,11 +872,11 @@ public class NewIPVDocuments extends AppCompatActivity {
                 // Navigation happens only once IpvCompleted is set. Otherwise OK just closes the
                 // dialog.
                 if (Constants.IpvCompleted) {
-                    Intent ipv = new Intent(NewIPVDocuments.this, NewKycActivity.class);
+                    Intent kycIntent = new Intent(NewIPVDocuments.this, NewKycActivity.class);
                     // CLEAR_TOP finishes every activity above an existing NewKycActivity in the
                     // task, this one included, instead of stacking a new copy on top.
-                    ipv.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(ipv);
+                    kycIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(kycIntent);
                     enableUI();
                 }
             }

@@ -129,8 +129,8 @@ public class RKycIPV extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Occupation keeps the description text, not a code.
-                LookupGetSet country = occupationList.get(position);
-                occupation = country.getName();
+                LookupGetSet entry = occupationList.get(position);
+                occupation = entry.getName();
             }
 
             @Override
@@ -143,9 +143,9 @@ public class RKycIPV extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                LookupGetSet country = residentStatusList.get(position);
+                LookupGetSet entry = residentStatusList.get(position);
                 // Resident status keeps the code, not the description.
-                residentStatusCode = country.getCode();
+                residentStatusCode = entry.getCode();
             }
 
             @Override
@@ -378,7 +378,7 @@ public class RKycIPV extends AppCompatActivity {
      * Parses the KRA record kept in Constants.IPVKRAData and fills the form from the first entry
      * of "GT". Any parse failure is swallowed and leaves the form as it is.
      */
-    public void jsonParse(String jsonResponse) {
+    public void jsonParsingKRA(String jsonResponse) {
         try {
             JSONObject j = new JSONObject(jsonResponse);
             JSONArray jsonArray = j.getJSONArray("GT");
@@ -387,83 +387,83 @@ public class RKycIPV extends AppCompatActivity {
             if (jsonArray.length() != 0) {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    IPVKRAGetSet country = new IPVKRAGetSet();
+                    IPVKRAGetSet kraRecord = new IPVKRAGetSet();
                     JSONObject jo = jsonArray.getJSONObject(i);
 
                     // getString returns a JSON null as the text "null", so that text and a missing
                     // key both become "".
                     if (jo.has("CGENDER") && !jo.getString("CGENDER").equals("null")) {
-                        country.setGender(jo.getString("CGENDER").trim());
+                        kraRecord.setGender(jo.getString("CGENDER").trim());
 
                     } else {
-                        country.setGender("");
+                        kraRecord.setGender("");
                     }
                     if (jo.has("CMARITALSTATUS") && !jo.getString("CMARITALSTATUS").equals("null")) {
-                        country.setMarriage(jo.getString("CMARITALSTATUS").trim());
+                        kraRecord.setMarriage(jo.getString("CMARITALSTATUS").trim());
 
                     } else {
-                        country.setMarriage("");
+                        kraRecord.setMarriage("");
                     }
                     if (jo.has("COCCUPATION") && !jo.getString("COCCUPATION").equals("null")) {
-                        country.setOccupation(jo.getString("COCCUPATION").trim());
+                        kraRecord.setOccupation(jo.getString("COCCUPATION").trim());
 
                     } else {
-                        country.setOccupation("");
+                        kraRecord.setOccupation("");
                     }
                     if (jo.has("CFATHERHUSBANDNAME") && !jo.getString("CFATHERHUSBANDNAME").equals("null")) {
-                        country.setFather(jo.getString("CFATHERHUSBANDNAME").trim());
+                        kraRecord.setFather(jo.getString("CFATHERHUSBANDNAME").trim());
 
                     } else {
-                        country.setFather("");
+                        kraRecord.setFather("");
                     }
                     if (jo.has("CMOTHERSMAIDENNAME") && !jo.getString("CMOTHERSMAIDENNAME").equals("null")) {
-                        country.setMotherMaiden(jo.getString("CMOTHERSMAIDENNAME").trim());
+                        kraRecord.setMotherMaiden(jo.getString("CMOTHERSMAIDENNAME").trim());
 
                     } else {
-                        country.setMotherMaiden("");
+                        kraRecord.setMotherMaiden("");
                     }
                     if (jo.has("CRESDSTATUSCODE") && !jo.getString("CRESDSTATUSCODE").equals("null")) {
-                        country.setResidentCode(jo.getString("CRESDSTATUSCODE").trim());
+                        kraRecord.setResidentCode(jo.getString("CRESDSTATUSCODE").trim());
 
                     } else {
-                        country.setResidentCode("");
+                        kraRecord.setResidentCode("");
                     }
                     if (jo.has("CACCOUNTTYPE") && !jo.getString("CACCOUNTTYPE").equals("null") && !jo.getString("CACCOUNTTYPE").equals(null) && jo.getString("CACCOUNTTYPE") != null) {
-                        country.setAccountType(jo.getString("CACCOUNTTYPE").trim());
+                        kraRecord.setAccountType(jo.getString("CACCOUNTTYPE").trim());
 
                     } else {
-                        country.setAccountType("");
+                        kraRecord.setAccountType("");
                     }
                     if (jo.has("CCORRESADDRESSTYPEFLAG") && !jo.getString("CCORRESADDRESSTYPEFLAG").equals("null")) {
-                        country.setCorrAddFlag(jo.getString("CCORRESADDRESSTYPEFLAG").trim());
+                        kraRecord.setCorrAddFlag(jo.getString("CCORRESADDRESSTYPEFLAG").trim());
 
                     } else {
-                        country.setCorrAddFlag("");
+                        kraRecord.setCorrAddFlag("");
                     }
                     if (jo.has("CPERMADDRESSTYPEFLAG") && !jo.getString("CPERMADDRESSTYPEFLAG").equals("null") && !jo.getString("CPERMADDRESSTYPEFLAG").equals(null) && jo.getString("CPERMADDRESSTYPEFLAG") != null) {
-                        country.setPermanentAddFlag(jo.getString("CPERMADDRESSTYPEFLAG").trim());
+                        kraRecord.setPermanentAddFlag(jo.getString("CPERMADDRESSTYPEFLAG").trim());
                     } else {
-                        country.setPermanentAddFlag("");
+                        kraRecord.setPermanentAddFlag("");
                     }
                     if (jo.has("CRISKCATEGORY") && !jo.getString("CRISKCATEGORY").equals("null")) {
-                        country.setRiskCategory(jo.getString("CRISKCATEGORY").trim());
+                        kraRecord.setRiskCategory(jo.getString("CRISKCATEGORY").trim());
 
                     } else {
-                        country.setRiskCategory("");
+                        kraRecord.setRiskCategory("");
                     }
                     if (jo.has("DDECLARATIONDATE") && !jo.getString("DDECLARATIONDATE").equals("null") && !jo.getString("DDECLARATIONDATE").equals(null) && jo.getString("DDECLARATIONDATE") != null) {
-                        country.setDeclarationDate(new Encryption().Date(jo.getString("DDECLARATIONDATE").trim()));
+                        kraRecord.setDeclarationDate(new Encryption().Date(jo.getString("DDECLARATIONDATE").trim()));
 
                     } else {
-                        country.setDeclarationDate("");
+                        kraRecord.setDeclarationDate("");
                     }
                     if (jo.has("CDECLARATIONPLACE") && !jo.getString("CDECLARATIONPLACE").equals("null") ) {
-                        country.setDeclarationPlace(jo.getString("CDECLARATIONPLACE").trim());
+                        kraRecord.setDeclarationPlace(jo.getString("CDECLARATIONPLACE").trim());
 
                     } else {
-                        country.setDeclarationPlace("");
+                        kraRecord.setDeclarationPlace("");
                     }
-                    kraList.add(country);
+                    kraList.add(kraRecord);
 
                 }
                 // Runs on the main looper one second later. All adapters are attached by then,
@@ -542,10 +542,10 @@ public class RKycIPV extends AppCompatActivity {
      */
     private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view, int selcted_year, int selectedMonth,
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,
                               int selectedDay) {
 
-            year = selcted_year;
+            year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
             // These four branches cover every mix of single-digit day and single-digit month, and
@@ -584,12 +584,12 @@ public class RKycIPV extends AppCompatActivity {
         switch (id) {
             case DATE_PICKER_ID:
 
-                DatePickerDialog _date = new DatePickerDialog(this,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                         datePickerListener, year, month, day);
                 // Declaration dates cannot be in the future.
-                _date.getDatePicker().setMaxDate(new Date().getTime());
+                datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
 
-                return _date;
+                return datePickerDialog;
         }
         // Any other id gets no dialog.
         return null;
@@ -613,7 +613,7 @@ public class RKycIPV extends AppCompatActivity {
         final PropertyInfo cFYr = new PropertyInfo();//financial Yr
         final PropertyInfo cBranchId = new PropertyInfo();
         final PropertyInfo cDataStr = new PropertyInfo();
-        final PropertyInfo[] CRM_Spin_info = {cFNo, cFYr, cBranchId, cDataStr};
+        final PropertyInfo[] lookupProperties = {cFNo, cFYr, cBranchId, cDataStr};
 
         cFNo.setName("lcFirmNumber");
         cFNo.setValue(Constants.ConLDFirmNum);
@@ -623,7 +623,7 @@ public class RKycIPV extends AppCompatActivity {
         cBranchId.setValue(Constants.ConBranchId);
         cDataStr.setName("lcDataString");
         cDataStr.setValue(Constants.LD_ConStr);
-        initiateSerViceCall("getResidentialstatus", CRM_Spin_info);
+        initiateServiceCall("getResidentialstatus", lookupProperties);
 
     }
     /**
@@ -642,7 +642,7 @@ public class RKycIPV extends AppCompatActivity {
         final PropertyInfo cBranchId = new PropertyInfo();
         final PropertyInfo cDataStr = new PropertyInfo();
         final PropertyInfo cOcc=new PropertyInfo();
-        final PropertyInfo[] CRM_Spin_info = {cFNo, cFYr, cBranchId, cDataStr,cOcc};
+        final PropertyInfo[] lookupProperties = {cFNo, cFYr, cBranchId, cDataStr,cOcc};
 
         cFNo.setName("lcFirmNumber");
         cFNo.setValue(Constants.ConLDFirmNum);
@@ -654,19 +654,19 @@ public class RKycIPV extends AppCompatActivity {
         cDataStr.setValue(Constants.LD_ConStr);
         cOcc.setName("tcOccupation");
         cOcc.setValue("");
-        initiateSerViceCall("getKraOccupation", CRM_Spin_info);
+        initiateServiceCall("getKraOccupation", lookupProperties);
     }
 
     // Async call of web service method
-    public void initiateSerViceCall(final String methodname, final PropertyInfo[] CRM_Spin_info) {
+    public void initiateServiceCall(final String methodname, final PropertyInfo[] lookupProperties) {
         // The web call and the parsing below run on this worker thread. The parsers post their UI
         // work to the main looper.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String res = AndroidUtils.callWebService(methodname, CRM_Spin_info);
-                    fileHandler(res);
+                    String res = AndroidUtils.callWebService(methodname, lookupProperties);
+                    handleResponse(res);
                 } catch (Exception e) {
                     // A failed call hides the progress bar and says so; the chain stops here.
                     MyApplication.getInstance().trackException(e);
@@ -681,7 +681,7 @@ public class RKycIPV extends AppCompatActivity {
                 }
             }
 
-            public void fileHandler(String csvText) {
+            public void handleResponse(String csvText) {
                 try {
                     // Only replies starting with "99~" are handled; any other reply is shown and
                     // the chain stops.
@@ -695,7 +695,7 @@ public class RKycIPV extends AppCompatActivity {
                             jsonParsingOccupation(splitResp[1]);
                         }else {
                             String[] splitResp = csvText.split("\\~");
-                            jsonParsing(splitResp[1]);
+                            jsonParsingResidentStatus(splitResp[1]);
                         }
 
                     } else {
@@ -744,16 +744,16 @@ public class RKycIPV extends AppCompatActivity {
 
             if (jsonArray.length() != 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    LookupGetSet country = new LookupGetSet();
+                    LookupGetSet entry = new LookupGetSet();
                     JSONObject jo = jsonArray.getJSONObject(i);
                     if (jo.has("COCCUPATIONDESC") && !jo.getString("COCCUPATIONDESC").equals("null")) {
                         occupationNames.add(jo.getString("COCCUPATIONDESC").trim());
-                        country.setName(jo.getString("COCCUPATIONDESC").trim());
+                        entry.setName(jo.getString("COCCUPATIONDESC").trim());
                     } else {
                         occupationNames.add("");
-                        country.setName("");
+                        entry.setName("");
                     }
-                    occupationList.add(country);
+                    occupationList.add(entry);
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -797,7 +797,7 @@ public class RKycIPV extends AppCompatActivity {
      * Builds the resident status spinner from "GT" entries. A missing field becomes "" so that
      * positions stay aligned.
      */
-    public void jsonParsing(String jsonResponse) {
+    public void jsonParsingResidentStatus(String jsonResponse) {
         try {
             JSONObject j = new JSONObject(jsonResponse);
             JSONArray jsonArray = j.getJSONArray("GT");
@@ -805,20 +805,20 @@ public class RKycIPV extends AppCompatActivity {
 
             if (jsonArray.length() != 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    LookupGetSet country = new LookupGetSet();
+                    LookupGetSet entry = new LookupGetSet();
                     JSONObject jo = jsonArray.getJSONObject(i);
                     if (jo.has("CRESDSTATUSDESC") && !jo.getString("CRESDSTATUSDESC").equals("null")) {
-                        country.setName(jo.getString("CRESDSTATUSDESC").trim());
+                        entry.setName(jo.getString("CRESDSTATUSDESC").trim());
                     } else {
-                        country.setName("");
+                        entry.setName("");
                     }
                     if (jo.has("CRESDSTATUSCODE") && !jo.getString("CRESDSTATUSCODE").equals("null")) {
-                        country.setCode(jo.getString("CRESDSTATUSCODE").trim());
+                        entry.setCode(jo.getString("CRESDSTATUSCODE").trim());
                     } else {
-                        country.setCode("");
+                        entry.setCode("");
                     }
 
-                    residentStatusList.add(country);
+                    residentStatusList.add(entry);
 
                 }
                 // This and the next runnable have the same delay on the same looper, so they run
@@ -834,7 +834,7 @@ public class RKycIPV extends AppCompatActivity {
                             // resident code resets this spinner to position 0, and a non-empty one
                             // that matches replaces the status chosen below.
                             if (!Constants.IPVKRAData.isEmpty()) {
-                                jsonParse(Constants.IPVKRAData);
+                                jsonParsingKRA(Constants.IPVKRAData);
                             }
 
                         } catch (Exception e) {
