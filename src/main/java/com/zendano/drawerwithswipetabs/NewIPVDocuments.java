@@ -837,7 +837,7 @@ public class NewIPVDocuments extends AppCompatActivity {
                                     }, 100);
                                 }
                             }
-                        }, (1000));
+                        }, 1000);
                     }
                 } catch (NullPointerException e) {
                     MyApplication.getInstance().trackException(e);
